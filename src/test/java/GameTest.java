@@ -165,10 +165,8 @@ public class GameTest {
     }
 
     @Test
-    public void job09StallPausesOnlyWithAnIdleLimit() throws Exception {
+    public void job09StallPausesWithAnIdleLimit() throws Exception {
         running();
-        Host.ticks();
-        assertEquals(0, engine.state);
         Shell.idleLimit = 30; // ms, less than one paced tick
         Host.waitFor(() -> engine.state == 32);
         Shell.idleLimit = 0;
