@@ -41,10 +41,15 @@ public class GameTest {
         assertTrue(Host.printed.toString().contains("play loop " + loop));
     }
 
-    /** Pauses, waits for the sound to stop, then resumes with OK. */
-    private static void running() throws InterruptedException {
+    /** Pauses and waits for the tick to stop the sound. */
+    private static void paused() throws InterruptedException {
         engine.pause();
         Host.waitFor(() -> SoundManager.getCurrentSoundId() == -1);
+    }
+
+    /** Pauses, then resumes with OK and waits for the music. */
+    private static void running() throws InterruptedException {
+        paused();
         engine.handleOk();
         Host.waitFor(() -> SoundManager.getCurrentSoundId() == 100);
     }
@@ -89,14 +94,12 @@ public class GameTest {
 
     @Test
     public void job04OkCommandAndLeftSoftKeyResume() throws Exception {
-        engine.pause();
-        Host.waitFor(() -> SoundManager.getCurrentSoundId() == -1);
+        paused();
         Host.display().commandAction(new Command("OK", Command.OK, 1), engine);
         assertEquals(0, engine.state);
         Host.waitFor(() -> SoundManager.getCurrentSoundId() == 100);
 
-        engine.pause();
-        Host.waitFor(() -> SoundManager.getCurrentSoundId() == -1);
+        paused();
         Host.display().keyPressed(-6);
         Host.waitFor(() -> engine.state == 0);
         Host.waitFor(() -> SoundManager.getCurrentSoundId() == 100);
