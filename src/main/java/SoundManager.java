@@ -99,7 +99,7 @@ public final class SoundManager {
             if (playingClip != null) {
                 playingClip.stop();
             }
-            if (playingClip != clips[index]) {
+            // The clip just stopped is played again too, so a repeated effect is heard.
                 // repeat -1 becomes a play count of 0. Any other value becomes 1.
                 int time = (repeat == -1) ? 0 : 1;
 		    // Integer division gives a volume of 400 / 83 = 4.
@@ -108,7 +108,6 @@ public final class SoundManager {
                     playingClip = clips[index];
 
 
-            }
         } catch (Exception e) {
             // Errors are only logged. playingClip keeps its old value when play throws.
             System.out.println("sfx error " + e.toString());

@@ -112,6 +112,8 @@ public class GameTest {
         assertPlaying(2, 2, 1);
         request(3);
         assertPlaying(3, 3, 1);
+        request(3);
+        assertPlaying(3, 3, 1);
         request(-3);
         assertPlaying(2, 2, 1);
         request(103);
