@@ -2,8 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Full-screen canvas base. The Shell tick task casts its engine to this type to call hideNotify on
- * a stall.
+ * Full-screen canvas base. The Shell tick task calls its engine's hideNotify on a stall.
  */
 public abstract class GameScreen extends Canvas {
 

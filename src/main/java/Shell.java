@@ -90,7 +90,7 @@ public class Shell extends MIDlet implements CommandListener {
 					if ((idleLimit > 0)
 							&& (lastRunTime >= 0)
 							&& ((System.currentTimeMillis() - lastRunTime) > idleLimit)) {
-						((GameScreen) engine).hideNotify();
+						engine.hideNotify();
 						
 					}
 					lastRunTime = System.currentTimeMillis();
@@ -155,8 +155,6 @@ public class Shell extends MIDlet implements CommandListener {
                 
                 GameEngine.update();
 
-new StringBuffer().append("T: ").append(System.currentTimeMillis()).toString();;
-
 			   now = System.currentTimeMillis();
 
 
@@ -166,7 +164,7 @@ new StringBuffer().append("T: ").append(System.currentTimeMillis()).toString();;
 		 
 			// Fires after more than 60000 ms without activity. Resetting the time makes it fire at
 			// most once per idle minute, not on every tick.
-			if ((int)(now - getLastActivityTime(Shell.this)) > (1 * 60 * 1000)) {
+			if ((now - getLastActivityTime(Shell.this)) > (1 * 60 * 1000)) {
 			
 				gameEngine.onIdleTimeout();
 				gameEngine.state = 32;
