@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * ms. That task handles sound requests, idle timeout, exit and frame pacing.
  */
 public class Shell extends MIDlet implements CommandListener {
-  public int currentScreen = 0;
+  public int requestedSound = 0;
     public static Display display;
     private Timer timer;
     private TickTask tickTask;
@@ -119,17 +119,17 @@ public class Shell extends MIDlet implements CommandListener {
                     } 
                     if (gameEngine.soundRequest >= 100) {
 
-                        currentScreen = gameEngine.soundRequest;
+                        requestedSound = gameEngine.soundRequest;
                         // Requests from 100 up index soundLoopFlags at request - 97, e.g. 100
                         // reads entry 3. A flag of 2 means looping, and the sound is not restarted
                         // if it is already current.
-                        byte dir = gameEngine.soundLoopFlags[gameEngine.soundRequest - 97];
-                        if (dir == 2) {
-                            if (GameEngine.getCurrentSound() != currentScreen) {
-                                gameEngine.dispatch(1, currentScreen, -1);
+                        byte loopFlag = gameEngine.soundLoopFlags[gameEngine.soundRequest - 97];
+                        if (loopFlag == 2) {
+                            if (GameEngine.getCurrentSound() != requestedSound) {
+                                gameEngine.dispatch(1, requestedSound, -1);
                             }
                         } else {
-                            gameEngine.dispatch(1, currentScreen, 1);
+                            gameEngine.dispatch(1, requestedSound, 1);
                         }
                     }
 
@@ -140,7 +140,7 @@ public class Shell extends MIDlet implements CommandListener {
                 if (GameEngine.soundDelay > 0) {
                     GameEngine.soundDelay--;
                     if ((GameEngine.soundDelay == 0) && (GameEngine.getQueuedSound() != 0)) {
-                        currentScreen = GameEngine.getQueuedSound();
+                        requestedSound = GameEngine.getQueuedSound();
                         gameEngine.dispatch(4, 0, 0);
                     }
                 }
