@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas base. The Shell tick task calls its engine's hideNotify on a stall.

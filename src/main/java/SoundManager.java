@@ -6,8 +6,8 @@ public final class SoundManager {
     /**
      * loadClips fills slots 1 to 18. Slot 0 stays null, so any id that maps to 0 stops playback.
      */
-    public static com.samsung.util.AudioClip[] clips = new com.samsung.util.AudioClip[22];
-    public static com.samsung.util.AudioClip playingClip = null;
+    public static AudioClip[] clips = new AudioClip[22];
+    public static AudioClip playingClip = null;
 
 
     public static int loadState = 0;
@@ -67,7 +67,7 @@ public final class SoundManager {
 	    for (int i = 0; i < 18; i++) {
 		loadIndex++;
 		try {
-			clips[loadIndex] =new com.samsung.util.AudioClip(clipSpec[loadIndex - 1][1],
+			clips[loadIndex] =new AudioClip(clipSpec[loadIndex - 1][1],
                             ResourceLoader.getData(clipSpec[loadIndex - 1][0]),0,ResourceLoader.getData(clipSpec[loadIndex - 1][0]).length);
 
 		} catch (Exception e) {
@@ -114,7 +114,7 @@ public final class SoundManager {
         }
     }
 
-    private static void stopClip(com.samsung.util.AudioClip clip) {
+    private static void stopClip(AudioClip clip) {
         try {
             clip.stop();
         } catch (Exception e) {
